@@ -1,0 +1,5 @@
+package com.zentenia.ad;
+
+/** The app's own ad banner. */
+public class Banner {
+}

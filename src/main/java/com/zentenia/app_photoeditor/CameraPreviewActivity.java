@@ -1,0 +1,7 @@
+package com.zentenia.app_photoeditor;
+
+import android.app.Activity;
+
+/** A screen of the larger photo editor; this one only starts it. */
+public class CameraPreviewActivity extends Activity {
+}

@@ -103,10 +103,7 @@ public class ColorTouchActivityTest {
 
 		activity.findViewById(R.id.btnBlur).performClick();
 		assertEquals(25, slider.getProgress());
-		assertBackground(R.drawable.blur_maxi, activity, R.id.ivBrushMaxi);
-		assertBackground(R.drawable.blur_mini, activity, R.id.ivBrushMini);
-		assertBackground(R.drawable.blur_on, activity, R.id.btnBlur);
-		assertBackground(R.drawable.brush_off, activity, R.id.btnBrush);
+		assertBackgrounds(activity, R.drawable.blur_maxi, R.drawable.blur_mini, R.drawable.blur_on, R.drawable.brush_off);
 		stroke(view);
 		shadowOf(slider).getOnSeekBarChangeListener().onStopTrackingTouch(slider);
 		Start.finishTasks();
@@ -114,10 +111,7 @@ public class ColorTouchActivityTest {
 
 		activity.findViewById(R.id.btnBrush).performClick();
 		assertEquals(5, slider.getProgress());
-		assertBackground(R.drawable.brush_maxi, activity, R.id.ivBrushMaxi);
-		assertBackground(R.drawable.brush_mini, activity, R.id.ivBrushMini);
-		assertBackground(R.drawable.blur_off, activity, R.id.btnBlur);
-		assertBackground(R.drawable.brush_on, activity, R.id.btnBrush);
+		assertBackgrounds(activity, R.drawable.brush_maxi, R.drawable.brush_mini, R.drawable.blur_off, R.drawable.brush_on);
 	}
 
 	@Test
@@ -275,8 +269,11 @@ public class ColorTouchActivityTest {
 		assertEquals(BLUE_GREY, saved.getPixel(30, 28));
 	}
 
-	private static void assertBackground(int drawable, Activity activity, int view) {
-		assertEquals(drawable, shadowOf(activity.findViewById(view).getBackground()).getCreatedFromResId());
+	/** The slider's two icons, then the blur and brush buttons. */
+	private static void assertBackgrounds(Activity activity, int... drawables) {
+		int[] views = {R.id.ivBrushMaxi, R.id.ivBrushMini, R.id.btnBlur, R.id.btnBrush};
+		for (int i = 0; i < views.length; i++)
+			assertEquals(drawables[i], shadowOf(activity.findViewById(views[i]).getBackground()).getCreatedFromResId());
 	}
 
 	private static void assertAdsGone(ColorTouchActivity activity) {

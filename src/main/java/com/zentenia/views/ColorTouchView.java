@@ -56,19 +56,19 @@ public class ColorTouchView extends ImageView {
 	public boolean onTouchEvent(MotionEvent event) {
 		if (layer == null)
 			return false;
-		float x = event.getX() * layer.getWidth() / getWidth();
-		float y = event.getY() * layer.getHeight() / getHeight();
+		float scaleX = (float) layer.getWidth() / getWidth();
+		float scaleY = (float) layer.getHeight() / getHeight();
+		float x = event.getX() * scaleX;
+		float y = event.getY() * scaleY;
 		if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
 			lastX = x;
 			lastY = y;
 		}
-		float radiusX = strokeWidth / 2f * layer.getWidth() / getWidth();
-		float radiusY = strokeWidth / 2f * layer.getHeight() / getHeight();
-		int steps = (int) Math.ceil(Math.hypot(x - lastX, y - lastY) / Math.max(1, Math.min(radiusX, radiusY) / 2));
-		for (int i = 0; i <= steps; i++) {
-			float t = steps == 0 ? 0 : (float) i / steps;
-			clearSpot(lastX + (x - lastX) * t, lastY + (y - lastY) * t, radiusX, radiusY);
-		}
+		float radiusX = strokeWidth / 2f * scaleX;
+		float radiusY = strokeWidth / 2f * scaleY;
+		int steps = Math.max(1, (int) Math.ceil(Math.hypot(x - lastX, y - lastY) / Math.max(1, Math.min(radiusX, radiusY) / 2)));
+		for (int i = 0; i <= steps; i++)
+			clearSpot(lastX + (x - lastX) * i / steps, lastY + (y - lastY) * i / steps, radiusX, radiusY);
 		lastX = x;
 		lastY = y;
 		invalidate();

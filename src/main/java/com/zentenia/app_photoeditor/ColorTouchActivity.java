@@ -220,8 +220,10 @@ public class ColorTouchActivity extends BillingActivity {
 					fOut.close();
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					return;
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 
 				Log.d("steps", "BackgroundEraserActivity step: "+path);
@@ -270,6 +272,12 @@ public class ColorTouchActivity extends BillingActivity {
                 originalFileNames.add(originalFilePath);
                 originalFileTypes.add(false);
             }
+        }
+
+        // No photo to edit: back to the camera, as Back does without URIs.
+        if (originalFileNames.isEmpty()) {
+            onBackPressed();
+            return;
         }
 
         // Needs at least one resolved file; both the log and the preview read entry 0.
@@ -560,16 +568,23 @@ public class ColorTouchActivity extends BillingActivity {
 				fOut.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				cancel(false);
 			} catch (IOException e) {
 				e.printStackTrace();
+				cancel(false);
 			}
 
             return null;
         }
 
         @Override
+        protected void onCancelled() {
+            progressBar.dismiss();
+        }
+
+        @Override
         protected void onPostExecute(Void result) {
-            // Dismissal and navigation happen even when the write in doInBackground failed.
+            // Runs only when the write in doInBackground succeeded; a failed write cancels the task.
             finished = true;
 
 			progressBar.dismiss();

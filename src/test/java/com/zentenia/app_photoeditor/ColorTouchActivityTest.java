@@ -62,6 +62,10 @@ public class ColorTouchActivityTest {
 
 	@Test
 	public void opensPhotoGreyOverItsColours() {
+		ColorTouchActivity noPhoto = Start.open(new Intent(RuntimeEnvironment.getApplication(), ColorTouchActivity.class)).get();
+		assertEquals(CameraPreviewActivity.class.getName(), shadowOf(noPhoto).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(noPhoto.isFinishing());
+
 		ColorTouchActivity activity = Start.open(Start.uris(photo)).get();
 		ColorTouchView view = activity.findViewById(R.id.eraser_image);
 

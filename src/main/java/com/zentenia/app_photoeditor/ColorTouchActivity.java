@@ -232,7 +232,7 @@ public class ColorTouchActivity extends BillingActivity {
 				uris.add(Uri.parse(path));
 				// The next screen reads a Parcelable[] under INTENT_PARAM_URIS, so the list is
 				// converted to an array rather than passed as a list.
-				i.putExtra(INTENT_PARAM_URIS,  (Parcelable[]) uris.toArray(new Uri[1]));
+				i.putExtra(INTENT_PARAM_URIS,  uris.toArray(new Uri[1]));
 				i.putExtra("start_from_camera", true);
 				i.putExtra("show_ads", true);
 				startActivity(i);
@@ -242,8 +242,8 @@ public class ColorTouchActivity extends BillingActivity {
 
 
         Intent intent = getIntent();
-        imgUris = (Parcelable[])intent.getParcelableArrayExtra(INTENT_PARAM_URIS);
-        returnToCameraActivity = (boolean) intent.getBooleanExtra("start_from_camera", false);
+        imgUris = intent.getParcelableArrayExtra(INTENT_PARAM_URIS);
+        returnToCameraActivity = intent.getBooleanExtra("start_from_camera", false);
 
         originalFileNames = new ArrayList<String>();
         originalFileTypes = new ArrayList<Boolean>();
@@ -593,7 +593,7 @@ public class ColorTouchActivity extends BillingActivity {
             Intent i = new Intent(ColorTouchActivity.this, ChooseProcessingActivity.class);
             List<Uri> uris = new ArrayList<Uri>();
             uris.add(Uri.parse(newPath));
-            i.putExtra(INTENT_PARAM_URIS,  (Parcelable[]) uris.toArray(new Uri[1]));
+            i.putExtra(INTENT_PARAM_URIS,  uris.toArray(new Uri[1]));
             i.putExtra("start_from_camera", true);
             startActivity(i);
             finish();

@@ -321,11 +321,8 @@ public class ColorTouchActivity extends BillingActivity {
 				mBitmap.recycle();
 			}
 
-			int pictureHeight = 0;
-			int pictureWidth = 0;
-
-			pictureWidth = imageView.getWidth();
-			pictureHeight = imageView.getHeight();
+			int pictureWidth = imageView.getWidth();
+			int pictureHeight = imageView.getHeight();
 
 			if (pictureWidth <=0)
 				pictureWidth = getProcImageViewWidth();
@@ -364,10 +361,7 @@ public class ColorTouchActivity extends BillingActivity {
 			adHeight = adView.getHeight();
 		}
 
-		int sumHeight = getWindowManager().getDefaultDisplay().getHeight();
-		int totalHeight = sumHeight - adHeight;
-
-		return totalHeight;
+		return getWindowManager().getDefaultDisplay().getHeight() - adHeight;
 
 	}
 
@@ -620,8 +614,7 @@ public class ColorTouchActivity extends BillingActivity {
 	public String getOriginalFilePath() {
 		SharedPreferences sPref = getSharedPreferences("originalfilepath", MODE_PRIVATE);
 		final String PREF = "originalfilepath";
-		String originalfilepath = sPref.getString(PREF, null);
-		return originalfilepath;
+		return sPref.getString(PREF, null);
 	}
 
 	/**
@@ -811,10 +804,8 @@ public class ColorTouchActivity extends BillingActivity {
 		bitmapFatoryOptions.inJustDecodeBounds = true;
 		BitmapFactory.decodeFile(inFile, bitmapFatoryOptions);
 
-		int imageWidth;
-		int imageHeight;
-		imageWidth = bitmapFatoryOptions.outWidth;
-		imageHeight = bitmapFatoryOptions.outHeight;
+		int imageWidth = bitmapFatoryOptions.outWidth;
+		int imageHeight = bitmapFatoryOptions.outHeight;
 
 		ImageProcessing ip = new ImageProcessing(context, createBlurJSONPreset(), imageWidth, imageHeight, new ProcessingCallback() {
 			@Override

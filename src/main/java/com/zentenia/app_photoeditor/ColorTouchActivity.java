@@ -846,8 +846,7 @@ public class ColorTouchActivity extends BillingActivity {
 			public void onBitmapCreated(Image2 bitMap) {
 
 			}
-		}) {
-		};
+		});
 
 		List<String> inFiles = new ArrayList<String>();
 		inFiles.add(inFile);
